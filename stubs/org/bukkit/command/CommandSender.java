@@ -1,0 +1,9 @@
+// Stand-in for the host's command sender.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean isOp();
+}

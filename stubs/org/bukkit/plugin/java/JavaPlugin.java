@@ -1,0 +1,38 @@
+// Stand-in for the host's plug-in base class.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public abstract class JavaPlugin {
+
+	private Server server;
+	private File dataFolder;
+
+	// Called by the host before onEnable.
+	public final void initialize(Server server, File dataFolder) {
+		this.server = server;
+		this.dataFolder = dataFolder;
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	public File getDataFolder() {
+		return dataFolder;
+	}
+
+	public void onEnable() {
+	}
+
+	public void onDisable() {
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		return false;
+	}
+}
