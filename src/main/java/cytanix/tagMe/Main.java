@@ -124,8 +124,10 @@ public class Main extends JavaPlugin {
 									.getHandle();
 							
 							// Top-level entries go straight into the config root. Nested compounds
-							// become sections named after their tag.
-							this.storeTag(stack.tag, config);
+							// become sections named after their tag. An item without a tag saves
+							// an empty file.
+							if (stack.tag != null)
+								this.storeTag(stack.tag, config);
  
 							try {
 								config.save(file);

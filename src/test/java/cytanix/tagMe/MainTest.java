@@ -71,6 +71,8 @@ class MainTest {
 
 	@Test
 	void saveWritesTheTag() throws IOException {
+		assertTrue(tag(player, "save", "none.yml"));
+		assertEquals("{}\n", read("none.yml"));
 		NBTTagCompound tag = new NBTTagCompound();
 		tag.set("name", new NBTTagString(null, "Excalibur"));
 		item.getHandle().setTag(tag);
