@@ -303,10 +303,7 @@ public class Main extends JavaPlugin {
 
 		NBTTagCompound tag = new NBTTagCompound();
 		for (Entry<String, Object> entry : entrySet) {
-			Object value = entry.getValue();
-			String key = entry.getKey();
-
-			tag.set(key, this.toTag(value));
+			tag.set(entry.getKey(), this.toTag(entry.getValue()));
 		}
 
 		return tag;
